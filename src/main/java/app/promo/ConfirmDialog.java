@@ -1,0 +1,70 @@
+package app.promo;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+
+import res.Ids;
+import res.Layouts;
+import res.Styles;
+
+/**
+ * Rate/cancel prompt backed by an inner Dialog. The listener handles both buttons and must call
+ * dismiss() itself.
+ */
+public class ConfirmDialog extends Dialog {
+    private Context context;
+    private Dialog dialog;
+    private ConfirmListener listener;
+
+    public ConfirmDialog(Context context, ConfirmListener listener) {
+        super(context);
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public void show() {
+        // Each show() builds a fresh inner dialog, and only the latest one is tracked for
+        // dismiss().
+        dialog = new Dialog(context, Styles.dialogTheme);
+
+        dialog.setContentView(Layouts.confirmDialog);
+        Button rateButton = dialog.findViewById(Ids.confirmButton);
+        Button cancelButton = dialog.findViewById(Ids.cancelButton);
+
+        rateButton.setOnClickListener(this::onRateClicked);
+        cancelButton.setOnClickListener(this::onCancelClicked);
+
+        dialog.show();
+    }
+
+    /**
+     * Does nothing before show() or once the inner dialog is hidden.
+     */
+    @Override
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    private void onRateClicked(View v) {
+        if (listener != null) {
+            listener.onRate(this);
+        }
+    }
+
+    private void onCancelClicked(View v) {
+        if (listener != null) {
+            listener.onCancel(this);
+        }
+    }
+
+    public interface ConfirmListener {
+        void onRate(ConfirmDialog dlg);
+
+        void onCancel(ConfirmDialog dlg);
+    }
+}
