@@ -22,8 +22,8 @@ import org.cocos2dx.javascript.AppActivity;
 
 /**
  * Singleton for interstitial and rewarded ads. adFlowActive and adFlowCompleted are public
- * results: setAdFlowState always sets active to true and records whether the flow succeeded, and
- * nothing here ever resets adFlowActive to false.
+ * results: requestRewardFlow sets active to true, and setAdFlowState ends the flow, setting active
+ * to false and recording whether the flow succeeded.
  */
 public class AdManager {
     private static AdManager instance;
@@ -40,8 +40,8 @@ public class AdManager {
         activity.runOnUiThread(this::showInterstitial);
     }
 
-    private void markRewardEarned() {
-        rewardEarned = true;
+    private void showRewardedAsync() {
+        activity.runOnUiThread(this::showRewardedAd);
     }
 
     /**
@@ -110,11 +110,12 @@ public class AdManager {
     }
 
     /**
-     * A cached rewarded ad only sets rewardEarned here. Showing it is left to presentRewardedAd.
+     * A cached rewarded ad is shown immediately. Otherwise a loading indicator appears, an ad is
+     * loaded, and it is shown once loaded.
      */
     private void loadRewarded() {
         if (rewardedAd != null) {
-            markRewardEarned();
+            showRewardedAsync();
             return;
         }
 
@@ -124,7 +125,7 @@ public class AdManager {
             public void onAdLoaded(RewardedAd ad) {
                 activity.runOnUiThread(this::dismissLoading);
                 rewardedAd = ad;
-                markRewardEarned();
+                showRewardedAsync();
             }
 
             public void onAdFailedToLoad(LoadAdError adError) {
@@ -207,10 +208,10 @@ public class AdManager {
     }
 
     /**
-     * adFlowActive is always set to true here; only the success value varies.
+     * Ends the flow: adFlowActive goes back to false, and adFlowCompleted tells whether it succeeded.
      */
     private void setAdFlowState(boolean completed) {
-        adFlowActive = true;
+        adFlowActive = false;
         adFlowCompleted = completed;
     }
 

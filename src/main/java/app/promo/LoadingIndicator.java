@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import res.LayoutIds;
-import res.ViewIds;
+import res.Ids;
+import res.Layouts;
 
 import org.cocos2dx.javascript.AppActivity;
 
@@ -39,9 +39,9 @@ public class LoadingIndicator {
         if (dialog != null && dialog.isShowing()) return;
         dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog.setCancelable(false);
-        View view = LayoutInflater.from(activity).inflate(LayoutIds.loadingDialog, null);
+        View view = LayoutInflater.from(activity).inflate(Layouts.loadingDialog, null);
         dialog.setContentView(view);
-        TextView loadingText = dialog.findViewById(ViewIds.loadingText);
+        TextView loadingText = dialog.findViewById(Ids.loadingText);
         loadingText.setText(text);
 
         dialog.show();

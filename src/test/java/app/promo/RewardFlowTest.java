@@ -1,0 +1,186 @@
+package app.promo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import res.Ids;
+
+/** J4 and J5: the reward flow and interstitials, as the game's scripts call them. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardFlowTest {
+
+    private static void assertFlowEnded(boolean success) {
+        assertFalse(AdManager.getInstance().adFlowActive);
+        assertEquals(success, AdManager.getInstance().adFlowCompleted);
+    }
+
+    @Test
+    public void aSkipTokenIsSpentTodaysFirstAndCountsAsAWatchedAd() {
+        TestApp.prefs().edit().putString("lastDay", "2000-01-01").putInt("tmpTokenTomorrow", 1).putInt("tokenCount", 1).commit();
+        TestApp.start();
+
+        AdManager.getInstance().requestRewardFlow();
+        TestApp.settle();
+
+        assertTrue(ShadowToast.showedToast("Skip ads: 1 times left"));
+        assertFlowEnded(true);
+        assertEquals(0, TestApp.prefs().getInt("tmpTokenCount", -1));
+        assertEquals(1, TestApp.prefs().getInt("tokenCount", -1));
+        assertEquals(1, TestApp.prefs().getInt("adCount", -1));
+    }
+
+    @Test
+    public void theShareOfferSharesOrDeclinesAndIsShownOnce() {
+        TestApp.prefs().edit().putBoolean("sharePopup", true).commit();
+        AppActivity activity = TestApp.start();
+        AdManager.getInstance().requestRewardFlow();
+        TestApp.settle();
+
+        TestApp.click(Ids.confirmButton);
+
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertFlowEnded(true);
+        assertFalse(TestApp.prefs().getBoolean("sharePopup", true));
+
+        TestApp.prefs().edit().putBoolean("sharePopup", true).commit();
+        TestApp.start();
+        AdManager.getInstance().requestRewardFlow();
+        TestApp.settle();
+        TestApp.click(Ids.cancelButton);
+        assertFlowEnded(false);
+    }
+
+    @Test
+    public void theSkipAdDialogShowsTheConfigAndPricesAndWatchingAnAdEndsInSuccess() {
+        TestApp.start();
+
+        AdManager.getInstance().requestRewardFlow();
+        assertTrue(AdManager.getInstance().adFlowActive);
+        Dialog dialog = TestApp.dialog();
+        assertEquals("Skip the ads", TestApp.text(dialog, Ids.titleText));
+        assertEquals("You get 0 skip-ad times tomorrow", TestApp.text(dialog, Ids.tomorrowText));
+        LinearLayout rows = dialog.findViewById(Ids.optionsContainer);
+        assertEquals(3, rows.getChildCount());
+        View row = rows.getChildAt(1);
+        assertEquals("20 skips", ((TextView) row.findViewById(Ids.optionTitle)).getText().toString());
+        assertEquals("$2.99", ((TextView) row.findViewById(Ids.optionDescription)).getText().toString());
+
+        TestApp.click(Ids.confirmButton);
+
+        assertFalse(dialog.isShowing());
+        assertEquals(1, TestApp.logged("MobileAds", "rewarded shown"));
+        assertFlowEnded(true);
+        assertEquals(1, TestApp.prefs().getInt("adCount", -1));
+    }
+
+    @Test
+    public void watchAdBeforeAdsAreInitializedKeepsTheDialogOpen() {
+        TestApp.start(() -> {
+            AdManager.getInstance().requestRewardFlow();
+            TestApp.dialog().findViewById(Ids.confirmButton).performClick();
+        });
+
+        assertEquals("Oops! Ads not ready", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestApp.dialog().isShowing());
+        assertTrue(AdManager.getInstance().adFlowActive);
+    }
+
+    @Test
+    public void watchAdLoadsBehindTheIndicatorAndFailsWithoutNetwork() {
+        TestApp.setNetwork(false);
+        TestApp.start();
+
+        AdManager.getInstance().requestRewardFlow();
+        TestApp.settle();
+        TestApp.click(Ids.confirmButton);
+
+        assertEquals("Failed to load Ad", ShadowToast.getTextOfLatestToast());
+        assertFalse(TestApp.dialog().isShowing());
+        assertFlowEnded(false);
+
+        TestApp.setNetwork(true);
+        AdManager.getInstance().requestRewardFlow();
+        TestApp.settle();
+        TestApp.click(Ids.confirmButton);
+
+        assertEquals("Loading Ad, please wait.", TestApp.text(TestApp.dialog(), Ids.loadingText));
+        assertFalse(TestApp.dialog().isShowing());
+        assertEquals(1, TestApp.logged("MobileAds", "rewarded shown"));
+        assertFlowEnded(true);
+    }
+
+    @Test
+    public void closeStoreAndAProductRowEndTheFlowWithFailure() {
+        AppActivity activity = TestApp.start();
+
+        AdManager.getInstance().requestRewardFlow();
+        TestApp.click(Ids.cancelButton);
+        assertFlowEnded(false);
+
+        AdManager.getInstance().requestRewardFlow();
+        TestApp.click(Ids.storeButton);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://dev?id=1000000000000000001", store.getDataString());
+        assertEquals("com.android.vending", store.getPackage());
+        assertFlowEnded(false);
+
+        ProductUnlocker.billingClient.recordPurchase("pack_2", "token-2", false);
+        AdManager.getInstance().requestRewardFlow();
+        Dialog dialog = TestApp.dialog();
+        LinearLayout rows = dialog.findViewById(Ids.optionsContainer);
+        rows.getChildAt(1).findViewById(Ids.optionButton).performClick();
+        assertFlowEnded(false);
+        TestApp.waitFor(() -> TestApp.dialog() != dialog && !TestApp.dialog().isShowing());
+        assertEquals("We're processing your order.\nPlease wait a moment.", TestApp.text(TestApp.dialog(), Ids.loadingText));
+    }
+
+    @Test
+    public void interstitialsAreShownOutsideTheColdTimeAndTheNextIsPreloaded() throws InterruptedException {
+        TestApp.start(() -> AdManager.getInstance().showInterstitialIfReady());
+        assertEquals(0, TestApp.logged("MobileAds", "interstitial shown"));
+
+        AdManager.getInstance().showInterstitialIfReady();
+        TestApp.settle();
+        assertEquals(1, TestApp.logged("MobileAds", "interstitial shown"));
+        assertEquals(2, TestApp.logged("MobileAds", "interstitial loaded"));
+
+        AdManager.getInstance().showInterstitialIfReady();
+        TestApp.settle();
+        assertEquals(1, TestApp.logged("MobileAds", "interstitial shown"));
+
+        Thread.sleep(1000);
+        AdManager.getInstance().showInterstitialIfReady();
+        TestApp.settle();
+        assertEquals(2, TestApp.logged("MobileAds", "interstitial shown"));
+        assertEquals(null, TestApp.dialog());
+    }
+
+    @Test
+    public void withNoPreloadedInterstitialOneLoadsBehindTheIndicator() {
+        TestApp.setNetwork(false);
+        TestApp.start();
+        TestApp.setNetwork(true);
+
+        AdManager.getInstance().showInterstitialIfReady();
+        TestApp.settle();
+
+        assertEquals("Loading Ad, please wait.", TestApp.text(TestApp.dialog(), Ids.loadingText));
+        assertFalse(TestApp.dialog().isShowing());
+        assertEquals(1, TestApp.logged("MobileAds", "interstitial shown"));
+    }
+}
