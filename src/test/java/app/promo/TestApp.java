@@ -70,7 +70,8 @@ final class TestApp {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).create();
         afterCreate.run();
         AppActivity activity = controller.start().resume().visible().get();
-        settle();
+        // Ads are initialized on a thread of their own; their first preload marks the start's end.
+        waitFor(() -> logged("MobileAds", "rewarded") > 0);
         return activity;
     }
 
