@@ -2,6 +2,7 @@ package app.promo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,7 +168,7 @@ public class RewardFlowTest {
         AdManager.getInstance().showInterstitialIfReady();
         TestApp.settle();
         assertEquals(2, TestApp.logged("MobileAds", "interstitial shown"));
-        assertEquals(null, TestApp.dialog());
+        assertNull(TestApp.dialog());
     }
 
     @Test
