@@ -1,7 +1,6 @@
 package app.promo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,23 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import res.Ids;
-
 /**
  * J10 to J13: purchases, restore and the receipt check. The verify host is pinned and not
  * reachable here, so every purchase ends in the check's failure branch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
-    private static final String PROCESSING = "We're processing your order.\nPlease wait a moment.";
-
-    /** The processing indicator was shown and is closed again once the check has failed. */
-    private static void assertRefusedBehindTheIndicator() {
-        assertEquals(PROCESSING, TestApp.text(TestApp.dialog(), Ids.loadingText));
-        TestApp.waitFor(() -> !TestApp.dialog().isShowing());
-        assertFalse(TestApp.dialog().isShowing());
-    }
-
     private static void assertNothingGranted() {
         assertEquals(0, TestApp.prefs().getInt("tokenCount", -1));
         assertEquals(0, TestApp.logged("Cocos2dxJavascriptJavaBridge", "handlePurchase"));
@@ -54,7 +42,7 @@ public class PurchaseTest {
         ProductUnlocker.getInstance().launchPurchaseFlow("pack_1");
         TestApp.settle();
 
-        assertRefusedBehindTheIndicator();
+        TestApp.assertRefusedBehindTheIndicator();
         assertNothingGranted();
     }
 
@@ -65,7 +53,7 @@ public class PurchaseTest {
             ProductUnlocker.getInstance().restorePurchases();
         });
 
-        assertRefusedBehindTheIndicator();
+        TestApp.assertRefusedBehindTheIndicator();
         assertNothingGranted();
     }
 
@@ -81,7 +69,7 @@ public class PurchaseTest {
         ProductUnlocker.billingClient.recordPurchase("item_1", "token-item", false);
         ProductUnlocker.getInstance().restorePurchases();
         TestApp.settle();
-        assertRefusedBehindTheIndicator();
+        TestApp.assertRefusedBehindTheIndicator();
         assertNothingGranted();
     }
 

@@ -142,12 +142,11 @@ public class RewardFlowTest {
 
         ProductUnlocker.billingClient.recordPurchase("pack_2", "token-2", false);
         AdManager.getInstance().requestRewardFlow();
-        Dialog dialog = TestApp.dialog();
-        LinearLayout rows = dialog.findViewById(Ids.optionsContainer);
+        LinearLayout rows = TestApp.dialog().findViewById(Ids.optionsContainer);
         rows.getChildAt(1).findViewById(Ids.optionButton).performClick();
         assertFlowEnded(false);
-        TestApp.waitFor(() -> TestApp.dialog() != dialog && !TestApp.dialog().isShowing());
-        assertEquals("We're processing your order.\nPlease wait a moment.", TestApp.text(TestApp.dialog(), Ids.loadingText));
+        TestApp.settle();
+        TestApp.assertRefusedBehindTheIndicator();
     }
 
     @Test

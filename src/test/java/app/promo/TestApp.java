@@ -1,5 +1,7 @@
 package app.promo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -27,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import res.Ids;
 
 /** Starts the app as a fresh process would, and lets its queued and background work run. */
 final class TestApp {
@@ -91,6 +95,13 @@ final class TestApp {
 
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** A purchase's processing indicator was shown and closes once the receipt check has failed. */
+    static void assertRefusedBehindTheIndicator() {
+        assertEquals("We're processing your order.\nPlease wait a moment.", text(dialog(), Ids.loadingText));
+        waitFor(() -> !dialog().isShowing());
+        assertFalse(dialog().isShowing());
     }
 
     static void click(int id) {
