@@ -87,27 +87,29 @@ public class AdConfig {
         remoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
+                // A failed fetch (offline) still reads the values activated before, or the
+                // defaults, and loads the day's counters; the prices wait for a fetch that succeeds.
+                sharePopupInit = remoteConfig.getLong("sharePopupInit");
+                sharePopupStep = remoteConfig.getLong("sharePopupStep");
+                reviewLimit = remoteConfig.getLong("reviewLimit");
+                adColdTime = remoteConfig.getLong("adColdTime");
+                interAdColdTime = remoteConfig.getLong("interAdColdTime");
+
+                productsTitle = remoteConfig.getString("productsTitle");
+                productsDesc = remoteConfig.getString("productsDesc");
+                String json = remoteConfig.getString("productsJson");
+                if (json != null && json.length() > 0) {
+                    products = parseProducts(json);
+                }
+
+                tmpTokenInit = remoteConfig.getLong("tmpTokenInit");
+                tmpTokenStep = remoteConfig.getLong("tmpTokenStep");
+                tmpTokenMax = remoteConfig.getLong("tmpTokenMax");
+
+                PlayerState.getInstance().loadDaily();
+
                 if (task.isSuccessful()) {
                     boolean fetched = task.getResult();
-
-                    sharePopupInit = remoteConfig.getLong("sharePopupInit");
-                    sharePopupStep = remoteConfig.getLong("sharePopupStep");
-                    reviewLimit = remoteConfig.getLong("reviewLimit");
-                    adColdTime = remoteConfig.getLong("adColdTime");
-                    interAdColdTime = remoteConfig.getLong("interAdColdTime");
-
-                    productsTitle = remoteConfig.getString("productsTitle");
-                    productsDesc = remoteConfig.getString("productsDesc");
-                    String json = remoteConfig.getString("productsJson");
-                    if (json != null && json.length() > 0) {
-                        products = parseProducts(json);
-                    }
-
-                    tmpTokenInit = remoteConfig.getLong("tmpTokenInit");
-                    tmpTokenStep = remoteConfig.getLong("tmpTokenStep");
-                    tmpTokenMax = remoteConfig.getLong("tmpTokenMax");
-
-                    PlayerState.getInstance().loadDaily();
 
                     ProductUnlocker.getInstance().queryProductDetails();
                 }

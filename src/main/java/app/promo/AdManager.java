@@ -251,12 +251,12 @@ public class AdManager {
 
     /**
      * Order of choices: spend a skip token if any remain; otherwise, if the share popup flag is
-     * set, reset it and show the offer; otherwise show the skip-ad dialog. Both flow flags are set
-     * to true before any of these steps.
+     * set, reset it and show the offer; otherwise show the skip-ad dialog. Before any of these
+     * steps adFlowActive is set to true and adFlowCompleted to false.
      */
     public void requestRewardFlow() {
         adFlowActive = true;
-        adFlowCompleted = true;
+        adFlowCompleted = false;
         if (PlayerState.getInstance().getTokenTotal() > 0) {
             activity.runOnUiThread(this::grantSkipAds);
         } else if (PlayerState.getInstance().hasSharePopupShown()) {

@@ -2,6 +2,7 @@ package app.promo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
@@ -17,7 +18,8 @@ import res.Ids;
 public class ConsentConfigTest {
 
     @Test
-    public void withNoNetworkConsentIsDeniedAdsAreRestrictedAndDefaultsStay() {
+    public void withNoNetworkConsentIsDeniedAdsAreRestrictedDefaultsStayAndTheDayLoads() {
+        TestApp.prefs().edit().putString("lastDay", "2000-01-01").putInt("tmpTokenTomorrow", 2).commit();
         TestApp.setNetwork(false);
 
         TestApp.start();
@@ -29,6 +31,10 @@ public class ConsentConfigTest {
         assertEquals(1, TestApp.logged("MobileAds", "interstitial failed to load"));
         assertEquals("Unlock rewards", AdConfig.getInstance().productsTitle);
         assertEquals(0, AdConfig.getInstance().products.size());
+
+        AdManager.getInstance().requestRewardFlow();
+        TestApp.settle();
+        assertTrue(ShadowToast.showedToast("Skip ads: 1 times left"));
     }
 
     @Test

@@ -72,6 +72,7 @@ public class RewardFlowTest {
 
         AdManager.getInstance().requestRewardFlow();
         assertTrue(AdManager.getInstance().adFlowActive);
+        assertFalse(AdManager.getInstance().adFlowCompleted);
         Dialog dialog = TestApp.dialog();
         assertEquals("Skip the ads", TestApp.text(dialog, Ids.titleText));
         assertEquals("You get 0 skip-ad times tomorrow", TestApp.text(dialog, Ids.tomorrowText));
