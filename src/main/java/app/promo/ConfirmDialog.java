@@ -5,10 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-import res.Ids;
-import res.Layouts;
-import res.Styles;
-
 /**
  * Rate/cancel prompt backed by an inner Dialog. The listener handles both buttons and must call
  * dismiss() itself.
@@ -28,11 +24,11 @@ public class ConfirmDialog extends Dialog {
     public void show() {
         // Each show() builds a fresh inner dialog, and only the latest one is tracked for
         // dismiss().
-        dialog = new Dialog(context, Styles.dialogTheme);
+        dialog = new Dialog(context, R.style.dialogTheme);
 
-        dialog.setContentView(Layouts.confirmDialog);
-        Button rateButton = dialog.findViewById(Ids.confirmButton);
-        Button cancelButton = dialog.findViewById(Ids.cancelButton);
+        dialog.setContentView(R.layout.confirm_dialog);
+        Button rateButton = dialog.findViewById(R.id.confirmButton);
+        Button cancelButton = dialog.findViewById(R.id.cancelButton);
 
         rateButton.setOnClickListener(this::onRateClicked);
         cancelButton.setOnClickListener(this::onCancelClicked);

@@ -5,9 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import res.Ids;
-import res.Layouts;
-
 import org.cocos2dx.javascript.AppActivity;
 
 public class LoadingIndicator {
@@ -39,9 +36,9 @@ public class LoadingIndicator {
         if (dialog != null && dialog.isShowing()) return;
         dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog.setCancelable(false);
-        View view = LayoutInflater.from(activity).inflate(Layouts.loadingDialog, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.loading_dialog, null);
         dialog.setContentView(view);
-        TextView loadingText = dialog.findViewById(Ids.loadingText);
+        TextView loadingText = dialog.findViewById(R.id.loadingText);
         loadingText.setText(text);
 
         dialog.show();

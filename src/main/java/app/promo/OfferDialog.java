@@ -5,10 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-import res.Ids;
-import res.Layouts;
-import res.Styles;
-
 /**
  * Share/decline prompt backed by an inner Dialog. The listener handles both buttons and must call
  * dismiss() itself.
@@ -28,10 +24,10 @@ public class OfferDialog extends Dialog {
     public void show() {
         // Each show() builds a fresh inner dialog, and only the latest one is tracked for
         // dismiss().
-        dialog = new Dialog(context, Styles.dialogTheme);
-        dialog.setContentView(Layouts.offerDialog);
-        Button shareButton = dialog.findViewById(Ids.confirmButton);
-        Button declineButton = dialog.findViewById(Ids.cancelButton);
+        dialog = new Dialog(context, R.style.dialogTheme);
+        dialog.setContentView(R.layout.offer_dialog);
+        Button shareButton = dialog.findViewById(R.id.confirmButton);
+        Button declineButton = dialog.findViewById(R.id.cancelButton);
         shareButton.setOnClickListener(this::onShareClicked);
         declineButton.setOnClickListener(this::onDeclineClicked);
         dialog.show();

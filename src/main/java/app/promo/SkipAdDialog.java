@@ -10,10 +10,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import res.Ids;
-import res.Layouts;
-import res.Styles;
-
 /**
  * Shows its own inner Dialog instead of itself. show() builds that inner dialog, and dismiss()
  * closes only it.
@@ -33,28 +29,28 @@ public class SkipAdDialog extends Dialog {
 
     @Override
     public void show() {
-        dialog = new Dialog(context, Styles.dialogTheme);
-        dialog.setContentView(Layouts.skipAdDialog);
+        dialog = new Dialog(context, R.style.dialogTheme);
+        dialog.setContentView(R.layout.skip_ad_dialog);
 
-        LinearLayout container = dialog.findViewById(Ids.optionsContainer);
-        Button adButton = dialog.findViewById(Ids.confirmButton);
-        Button closeButton = dialog.findViewById(Ids.cancelButton);
-        Button storeButton = dialog.findViewById(Ids.storeButton);
+        LinearLayout container = dialog.findViewById(R.id.optionsContainer);
+        Button adButton = dialog.findViewById(R.id.confirmButton);
+        Button closeButton = dialog.findViewById(R.id.cancelButton);
+        Button storeButton = dialog.findViewById(R.id.storeButton);
 
-        TextView titleTv = dialog.findViewById(Ids.titleText);
+        TextView titleTv = dialog.findViewById(R.id.titleText);
         titleTv.setText(AdConfig.getInstance().productsTitle);
 
-        TextView tomorrowDesc = dialog.findViewById(Ids.tomorrowText);
+        TextView tomorrowDesc = dialog.findViewById(R.id.tomorrowText);
         // The count is read from PlayerState when show() runs and is not refreshed while the
         // dialog stays open.
         tomorrowDesc.setText(String.format("You get %d skip-ad times tomorrow", PlayerState.getInstance().getTmpTokenTomorrow()));
 
         for (RewardOption option : options) {
-            View optionView = LayoutInflater.from(context).inflate(Layouts.optionItem, container, false);
+            View optionView = LayoutInflater.from(context).inflate(R.layout.option_item, container, false);
 
-            TextView title = optionView.findViewById(Ids.optionTitle);
-            TextView desc = optionView.findViewById(Ids.optionDescription);
-            Button skipButton = optionView.findViewById(Ids.optionButton);
+            TextView title = optionView.findViewById(R.id.optionTitle);
+            TextView desc = optionView.findViewById(R.id.optionDescription);
+            Button skipButton = optionView.findViewById(R.id.optionButton);
 
             title.setText(option.getTitle());
             desc.setText(option.getProductId());

@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import res.Ids;
-
 /** J2, J3 and J6: consent, remote config and the player's counters. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentConfigTest {
@@ -71,7 +69,7 @@ public class ConsentConfigTest {
         for (int ad = 1; ad <= 3; ad++) {
             AdManager.getInstance().requestRewardFlow();
             TestApp.settle();
-            TestApp.click(Ids.confirmButton);
+            TestApp.click(R.id.confirmButton);
             assertEquals(ad <= 2, ShadowToast.showedToast("You get " + ad + " skip-ad times tomorrow"));
         }
         assertEquals(3, TestApp.prefs().getInt("adCount", -1));
@@ -79,6 +77,6 @@ public class ConsentConfigTest {
         TestApp.start(config);
         AdManager.getInstance().requestRewardFlow();
         TestApp.settle();
-        assertEquals("You get 2 skip-ad times tomorrow", TestApp.text(TestApp.dialog(), Ids.tomorrowText));
+        assertEquals("You get 2 skip-ad times tomorrow", TestApp.text(TestApp.dialog(), R.id.tomorrowText));
     }
 }

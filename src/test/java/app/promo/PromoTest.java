@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import res.Ids;
-
 /** J7 to J9: the rate prompt, sharing and toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoTest {
@@ -29,7 +27,7 @@ public class PromoTest {
         for (int prompt = 1; prompt <= 2; prompt++) {
             assertTrue(promo.isRateAvailable());
             promo.promptRate();
-            TestApp.click(Ids.cancelButton);
+            TestApp.click(R.id.cancelButton);
             assertFalse(TestApp.dialog().isShowing());
         }
 
@@ -41,7 +39,7 @@ public class PromoTest {
         AppActivity activity = TestApp.start();
 
         PromoManager.getInstance().promptRate();
-        TestApp.click(Ids.confirmButton);
+        TestApp.click(R.id.confirmButton);
 
         assertFalse(TestApp.dialog().isShowing());
         assertFalse(PromoManager.getInstance().isRateAvailable());
@@ -55,7 +53,7 @@ public class PromoTest {
         storeApp.packageName = "com.android.vending";
         shadowOf(activity.getPackageManager()).installPackage(storeApp);
         PromoManager.getInstance().promptRate();
-        TestApp.click(Ids.confirmButton);
+        TestApp.click(R.id.confirmButton);
 
         assertEquals(1, TestApp.logged("InAppReview", "review flow launched"));
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import res.Ids;
-
 /** J4 and J5: the reward flow and interstitials, as the game's scripts call them. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardFlowTest {
@@ -51,7 +49,7 @@ public class RewardFlowTest {
         AdManager.getInstance().requestRewardFlow();
         TestApp.settle();
 
-        TestApp.click(Ids.confirmButton);
+        TestApp.click(R.id.confirmButton);
 
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -62,7 +60,7 @@ public class RewardFlowTest {
         TestApp.start();
         AdManager.getInstance().requestRewardFlow();
         TestApp.settle();
-        TestApp.click(Ids.cancelButton);
+        TestApp.click(R.id.cancelButton);
         assertFlowEnded(false);
     }
 
@@ -74,15 +72,15 @@ public class RewardFlowTest {
         assertTrue(AdManager.getInstance().adFlowActive);
         assertFalse(AdManager.getInstance().adFlowCompleted);
         Dialog dialog = TestApp.dialog();
-        assertEquals("Skip the ads", TestApp.text(dialog, Ids.titleText));
-        assertEquals("You get 0 skip-ad times tomorrow", TestApp.text(dialog, Ids.tomorrowText));
-        LinearLayout rows = dialog.findViewById(Ids.optionsContainer);
+        assertEquals("Skip the ads", TestApp.text(dialog, R.id.titleText));
+        assertEquals("You get 0 skip-ad times tomorrow", TestApp.text(dialog, R.id.tomorrowText));
+        LinearLayout rows = dialog.findViewById(R.id.optionsContainer);
         assertEquals(3, rows.getChildCount());
         View row = rows.getChildAt(1);
-        assertEquals("20 skips", ((TextView) row.findViewById(Ids.optionTitle)).getText().toString());
-        assertEquals("$2.99", ((TextView) row.findViewById(Ids.optionDescription)).getText().toString());
+        assertEquals("20 skips", ((TextView) row.findViewById(R.id.optionTitle)).getText().toString());
+        assertEquals("$2.99", ((TextView) row.findViewById(R.id.optionDescription)).getText().toString());
 
-        TestApp.click(Ids.confirmButton);
+        TestApp.click(R.id.confirmButton);
 
         assertFalse(dialog.isShowing());
         assertEquals(1, TestApp.logged("MobileAds", "rewarded shown"));
@@ -94,7 +92,7 @@ public class RewardFlowTest {
     public void watchAdBeforeAdsAreInitializedKeepsTheDialogOpen() {
         TestApp.start(() -> {
             AdManager.getInstance().requestRewardFlow();
-            TestApp.dialog().findViewById(Ids.confirmButton).performClick();
+            TestApp.dialog().findViewById(R.id.confirmButton).performClick();
         });
 
         assertEquals("Oops! Ads not ready", ShadowToast.getTextOfLatestToast());
@@ -109,7 +107,7 @@ public class RewardFlowTest {
 
         AdManager.getInstance().requestRewardFlow();
         TestApp.settle();
-        TestApp.click(Ids.confirmButton);
+        TestApp.click(R.id.confirmButton);
 
         assertEquals("Failed to load Ad", ShadowToast.getTextOfLatestToast());
         assertFalse(TestApp.dialog().isShowing());
@@ -118,9 +116,9 @@ public class RewardFlowTest {
         TestApp.setNetwork(true);
         AdManager.getInstance().requestRewardFlow();
         TestApp.settle();
-        TestApp.click(Ids.confirmButton);
+        TestApp.click(R.id.confirmButton);
 
-        assertEquals("Loading Ad, please wait.", TestApp.text(TestApp.dialog(), Ids.loadingText));
+        assertEquals("Loading Ad, please wait.", TestApp.text(TestApp.dialog(), R.id.loadingText));
         assertFalse(TestApp.dialog().isShowing());
         assertEquals(1, TestApp.logged("MobileAds", "rewarded shown"));
         assertFlowEnded(true);
@@ -131,11 +129,11 @@ public class RewardFlowTest {
         AppActivity activity = TestApp.start();
 
         AdManager.getInstance().requestRewardFlow();
-        TestApp.click(Ids.cancelButton);
+        TestApp.click(R.id.cancelButton);
         assertFlowEnded(false);
 
         AdManager.getInstance().requestRewardFlow();
-        TestApp.click(Ids.storeButton);
+        TestApp.click(R.id.storeButton);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://dev?id=1000000000000000001", store.getDataString());
         assertEquals("com.android.vending", store.getPackage());
@@ -143,8 +141,8 @@ public class RewardFlowTest {
 
         ProductUnlocker.billingClient.recordPurchase("pack_2", "token-2", false);
         AdManager.getInstance().requestRewardFlow();
-        LinearLayout rows = TestApp.dialog().findViewById(Ids.optionsContainer);
-        rows.getChildAt(1).findViewById(Ids.optionButton).performClick();
+        LinearLayout rows = TestApp.dialog().findViewById(R.id.optionsContainer);
+        rows.getChildAt(1).findViewById(R.id.optionButton).performClick();
         assertFlowEnded(false);
         TestApp.settle();
         TestApp.assertRefusedBehindTheIndicator();
@@ -180,7 +178,7 @@ public class RewardFlowTest {
         AdManager.getInstance().showInterstitialIfReady();
         TestApp.settle();
 
-        assertEquals("Loading Ad, please wait.", TestApp.text(TestApp.dialog(), Ids.loadingText));
+        assertEquals("Loading Ad, please wait.", TestApp.text(TestApp.dialog(), R.id.loadingText));
         assertFalse(TestApp.dialog().isShowing());
         assertEquals(1, TestApp.logged("MobileAds", "interstitial shown"));
     }

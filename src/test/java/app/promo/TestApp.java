@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import res.Ids;
-
 /** Starts the app as a fresh process would, and lets its queued and background work run. */
 final class TestApp {
     private static final String SAMPLE_CONFIG = System.getProperty("remoteconfig.file");
@@ -99,7 +97,7 @@ final class TestApp {
 
     /** A purchase's processing indicator was shown and closes once the receipt check has failed. */
     static void assertRefusedBehindTheIndicator() {
-        assertEquals("We're processing your order.\nPlease wait a moment.", text(dialog(), Ids.loadingText));
+        assertEquals("We're processing your order.\nPlease wait a moment.", text(dialog(), R.id.loadingText));
         waitFor(() -> !dialog().isShowing());
         assertFalse(dialog().isShowing());
     }
