@@ -1,10 +1,9 @@
 package app.promo;
 
-import F0.c_2;
-import F0.d_2;
-import F0.e_2;
-import F0.f_2;
-
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.HashMap;
@@ -19,19 +18,19 @@ import org.cocos2dx.javascript.AppActivity;
  */
 public class ConsentManager {
     private static ConsentManager instance;
-    private c_2 consentInformation;
+    private ConsentInformation consentInformation;
     private AppActivity activity;
     private final AtomicBoolean consentHandled = new AtomicBoolean(false);
 
-    private void onConsentFormDismissed(e_2 error) {
+    private void onConsentFormDismissed(FormError error) {
         onConsentFormResult(error);
     }
 
     private void loadConsentForm(AppActivity act) {
-        f_2.b(act, this::onConsentFormDismissed);
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(act, this::onConsentFormDismissed);
     }
 
-    private void onConsentInfoError(e_2 error) {
+    private void onConsentInfoError(FormError error) {
         onConsentFormResult(error);
     }
 
@@ -39,7 +38,7 @@ public class ConsentManager {
      * Both error callbacks and the form-dismissed callback end up here. The error itself is
      * ignored, and only canRequestAds() decides the outcome.
      */
-    private void onConsentFormResult(e_2 error) {
+    private void onConsentFormResult(FormError error) {
         applyAdsConsent(consentInformation.canRequestAds());
     }
 
@@ -78,17 +77,17 @@ public class ConsentManager {
      */
     public void requestConsent(AppActivity act) {
         activity = act;
-        d_2 params = new d_2.a_2().b(false).a();
-        consentInformation = f_2.a(act);
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
+        consentInformation = UserMessagingPlatform.getConsentInformation(act);
         consentInformation.requestConsentInfoUpdate(act, params, () -> loadConsentForm(act), this::onConsentInfoError);
 
-        // The status is read right after the update request is issued. Status 1 applies consent as
-        // allowed, status 3 defers to canRequestAds(), and any other status waits for the
+        // The status is read right after the update request is issued. NOT_REQUIRED applies consent
+        // as allowed, OBTAINED defers to canRequestAds(), and any other status waits for the
         // callbacks. consentHandled stops a later callback from applying consent a second time.
         int status = consentInformation.getConsentStatus();
-        if (status == 1) {
+        if (status == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
             applyAdsConsent(true);
-        } else if (status == 3) {
+        } else if (status == ConsentInformation.ConsentStatus.OBTAINED) {
             applyAdsConsent(consentInformation.canRequestAds());
         }
     }

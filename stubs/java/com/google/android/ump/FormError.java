@@ -1,10 +1,10 @@
-// Stand-in for the consent SDK's form error, under the name the app uses.
-package F0;
+// Stand-in for the User Messaging Platform's form error.
+package com.google.android.ump;
 
-public class e_2 {
+public class FormError {
     private final String message;
 
-    e_2(String message) {
+    FormError(String message) {
         this.message = message;
     }
 
