@@ -3,13 +3,12 @@ package app.promo;
 import android.content.Intent;
 import android.widget.Toast;
 
-import C0.b_2;
-import C0.c_2;
-import C0.d_2;
-
 import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import org.cocos2dx.javascript.AppActivity;
 
@@ -81,18 +80,18 @@ public class PromoManager {
             // Review is marked done as soon as rate is tapped, before the review request's outcome
             // is known.
             PlayerState.getInstance().markReviewDone();
-            c_2 reviewManager = d_2.a(activity);
+            ReviewManager reviewManager = ReviewManagerFactory.create(activity);
             // The dialog is dismissed right away. The review result arrives later through
             // launchReviewFlow.
-            reviewManager.b().addOnCompleteListener(task -> launchReviewFlow(reviewManager, task));
+            reviewManager.requestReviewFlow().addOnCompleteListener(task -> launchReviewFlow(reviewManager, task));
             dlg.dismiss();
         }
 
         // Falls back to the store page when the in-app review cannot be requested
-        private static void launchReviewFlow(c_2 reviewManager, Task<b_2> task) {
+        private static void launchReviewFlow(ReviewManager reviewManager, Task<ReviewInfo> task) {
             if (task.isSuccessful()) {
-                b_2 reviewInfo = task.getResult();
-                reviewManager.a(activity, reviewInfo);
+                ReviewInfo reviewInfo = task.getResult();
+                reviewManager.launchReviewFlow(activity, reviewInfo);
             } else {
                 // Tries the Play Store app first. If starting that intent throws, for example when
                 // no store app is installed, the web listing opens instead.

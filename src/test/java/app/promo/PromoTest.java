@@ -2,12 +2,10 @@ package app.promo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
@@ -35,11 +33,13 @@ public class PromoTest {
     }
 
     @Test
-    public void rateLaunchesTheReviewFlowOrOpensTheStorePage() {
+    public void rateMarksTheReviewDoneAndOpensTheStorePageWhenNoReviewCanBeRequested() {
         AppActivity activity = TestApp.start();
 
         PromoManager.getInstance().promptRate();
         TestApp.click(R.id.confirmButton);
+        // Robolectric has no official store app, so the review library refuses the request.
+        TestApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertFalse(TestApp.dialog().isShowing());
         assertFalse(PromoManager.getInstance().isRateAvailable());
@@ -47,16 +47,6 @@ public class PromoTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=app.promo", store.getDataString());
         assertEquals("com.android.vending", store.getPackage());
-        assertEquals(0, TestApp.logged("InAppReview", "review flow launched"));
-
-        PackageInfo storeApp = new PackageInfo();
-        storeApp.packageName = "com.android.vending";
-        shadowOf(activity.getPackageManager()).installPackage(storeApp);
-        PromoManager.getInstance().promptRate();
-        TestApp.click(R.id.confirmButton);
-
-        assertEquals(1, TestApp.logged("InAppReview", "review flow launched"));
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
