@@ -358,7 +358,7 @@ public class AdManager {
         }
 
         public void onOptionSelected(SkipAdDialog dlg, RewardOption option) {
-            ProductUnlocker.getInstance().launchPurchaseFlow(option.getDescription());
+            ProductUnlocker.getInstance().launchPurchaseFlow(option.getProductId());
             manager.setAdFlowState(false);
             dlg.dismiss();
         }

@@ -70,7 +70,7 @@ public class ProductUnlocker {
                                 if (consumeResult.getResponseCode() != BillingClient.BillingResponseCode.OK) return;
                                 List<RewardOption> products = AdConfig.getInstance().products;
                                 for (RewardOption product: products) {
-                                    if (productId.equals(product.getDescription())) {
+                                    if (productId.equals(product.getProductId())) {
                                         PlayerState.getInstance().addTokens(product.getSkipCount());
                                         activity.runOnUiThread(ProductUnlocker::showSkipAdsToast);
                                     }
@@ -213,7 +213,7 @@ public class ProductUnlocker {
         productDetailsPending = false;
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         for (RewardOption option : (List<RewardOption>) AdConfig.getInstance().products) {
-            productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(option.getDescription()).setProductType(BillingClient.ProductType.INAPP).build());
+            productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(option.getProductId()).setProductType(BillingClient.ProductType.INAPP).build());
         }
 
         QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
@@ -225,8 +225,8 @@ public class ProductUnlocker {
 
                     for (ProductDetails productDetails : productDetailsList) {
                         for (RewardOption option : (List<RewardOption>) AdConfig.getInstance().products) {
-                            if (productDetails.getProductId().equals(option.getDescription())) {
-                                option.setProductId(productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
+                            if (productDetails.getProductId().equals(option.getProductId())) {
+                                option.setPrice(productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
                             }
                         }
 

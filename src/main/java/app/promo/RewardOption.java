@@ -1,18 +1,18 @@
 package app.promo;
 
 /**
- * One skip-ad option. productId stays null until setProductId is called, because the constructor
- * never sets it.
+ * One skip-ad option. price stays null until setPrice is called, because the constructor never
+ * sets it.
  */
 public class RewardOption {
-    private String productId;
+    private String price;
     private String title;
-    private String description;
+    private String productId;
     private int skipCount;
 
-    public RewardOption(String title, String description, int skipCount) {
+    public RewardOption(String title, String productId, int skipCount) {
         this.title = title;
-        this.description = description;
+        this.productId = productId;
         this.skipCount = skipCount;
     }
 
@@ -20,19 +20,19 @@ public class RewardOption {
         return skipCount;
     }
 
-    public String getDescription() {
-        return description;
+    public String getProductId() {
+        return productId;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getProductId() {
-        return productId;
+    public String getPrice() {
+        return price;
     }
 
-    public void setProductId(String productId) {
-        this.productId = productId;
+    public void setPrice(String price) {
+        this.price = price;
     }
 }

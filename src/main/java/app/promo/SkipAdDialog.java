@@ -49,11 +49,11 @@ public class SkipAdDialog extends Dialog {
             View optionView = LayoutInflater.from(context).inflate(R.layout.option_item, container, false);
 
             TextView title = optionView.findViewById(R.id.optionTitle);
-            TextView desc = optionView.findViewById(R.id.optionDescription);
+            TextView price = optionView.findViewById(R.id.optionDescription);
             Button skipButton = optionView.findViewById(R.id.optionButton);
 
             title.setText(option.getTitle());
-            desc.setText(option.getProductId());
+            price.setText(option.getPrice());
 
             // Each click listener captures its own option, so the callback reports which row was
             // tapped.

@@ -42,9 +42,9 @@ public class ConsentConfigTest {
         assertEquals(1, AdConfig.getInstance().products.size());
         RewardOption option = (RewardOption) AdConfig.getInstance().products.get(0);
         assertEquals("5 skips", option.getTitle());
-        assertEquals("pack_1", option.getDescription());
+        assertEquals("pack_1", option.getProductId());
         assertEquals(5, option.getSkipCount());
-        assertEquals("$0.99", option.getProductId());
+        assertEquals("$0.99", option.getPrice());
     }
 
     @Test
