@@ -26,7 +26,7 @@ public class AdConfig {
 
     public String productsTitle  = "Unlock rewards";
     public String productsDesc  = "";
-    public List products = new ArrayList();
+    public List<RewardOption> products = new ArrayList<>();
 
     public long tmpTokenInit = 1;
     public long tmpTokenStep = 3;
@@ -44,8 +44,8 @@ public class AdConfig {
     }
 
 
-    private List parseProducts(String json) {
-        List list = new ArrayList();
+    private List<RewardOption> parseProducts(String json) {
+        List<RewardOption> list = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
@@ -109,8 +109,6 @@ public class AdConfig {
                 PlayerState.getInstance().loadDaily();
 
                 if (task.isSuccessful()) {
-                    boolean fetched = task.getResult();
-
                     ProductUnlocker.getInstance().queryProductDetails();
                 }
             }

@@ -306,7 +306,7 @@ public class AdManager {
          * The watched ad is counted immediately, but the flow result waits until the ad is
          * dismissed.
          */
-        public void onUserEarnedReward(RewardItem p0) {
+        public void onUserEarnedReward(RewardItem rewardItem) {
             PlayerState.getInstance().onAdWatched();
             manager.rewardEarned = true;
         }
@@ -400,7 +400,7 @@ public class AdManager {
          * On a show failure the ad is dropped without a preload. loadInterstitial then loads one
          * on demand next time.
          */
-        public void onAdFailedToShowFullScreenContent(AdError p0) {
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
             manager.interstitialAd = null;
         }
 
@@ -421,7 +421,7 @@ public class AdManager {
             this.manager = manager;
         }
 
-        public void onAdFailedToShowFullScreenContent(AdError p0) {
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
             manager.activity.runOnUiThread(this::showFailureToast);
             manager.rewardedAd = null;
             manager.setAdFlowState(false);

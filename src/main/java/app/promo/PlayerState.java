@@ -38,8 +38,8 @@ public class PlayerState {
         Toast.makeText(activity, String.format("You get %d skip-ad times tomorrow", tmpTokenTomorrow), Toast.LENGTH_SHORT).show();
     }
 
-    public void addTokens(int i) {
-        tokenCount += i;
+    public void addTokens(int count) {
+        tokenCount += count;
         save();
     }
 

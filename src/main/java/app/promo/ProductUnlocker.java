@@ -49,7 +49,7 @@ public class ProductUnlocker {
 
                 // 已确认的去广告购买不显示等待框
                 if (!productId.equals("remove_ads") || !purchase.isAcknowledged()) {
-                    activity.runOnUiThread(ProductUnlocker::showProcessingToast);
+                    activity.runOnUiThread(ProductUnlocker::showProcessingIndicator);
                 }
 
                 ReceiptVerifier verifier = new ReceiptVerifier();
@@ -133,7 +133,7 @@ public class ProductUnlocker {
         });
     }
 
-    private static void showProcessingToast() {
+    private static void showProcessingIndicator() {
         String text = "We're processing your order.\nPlease wait a moment.";
         LoadingIndicator.getInstance().show(text);
     }
@@ -212,7 +212,7 @@ public class ProductUnlocker {
         }
         productDetailsPending = false;
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-        for (RewardOption option : (List<RewardOption>) AdConfig.getInstance().products) {
+        for (RewardOption option : AdConfig.getInstance().products) {
             productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(option.getProductId()).setProductType(BillingClient.ProductType.INAPP).build());
         }
 
@@ -224,7 +224,7 @@ public class ProductUnlocker {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                     for (ProductDetails productDetails : productDetailsList) {
-                        for (RewardOption option : (List<RewardOption>) AdConfig.getInstance().products) {
+                        for (RewardOption option : AdConfig.getInstance().products) {
                             if (productDetails.getProductId().equals(option.getProductId())) {
                                 option.setPrice(productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
                             }

@@ -40,7 +40,7 @@ public class ConsentConfigTest {
         TestApp.start("productsJson=[{\"name\":\"5 skips\",\"id\":\"pack_1\",\"count\":5},{\"name\":\"broken\"}]");
 
         assertEquals(1, AdConfig.getInstance().products.size());
-        RewardOption option = (RewardOption) AdConfig.getInstance().products.get(0);
+        RewardOption option = AdConfig.getInstance().products.get(0);
         assertEquals("5 skips", option.getTitle());
         assertEquals("pack_1", option.getProductId());
         assertEquals(5, option.getSkipCount());

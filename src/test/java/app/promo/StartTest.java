@@ -23,7 +23,7 @@ public class StartTest {
         AdConfig config = AdConfig.getInstance();
         assertEquals("Skip the ads", config.productsTitle);
         assertEquals(3, config.products.size());
-        assertEquals("$0.99", ((RewardOption) config.products.get(0)).getPrice());
+        assertEquals("$0.99", config.products.get(0).getPrice());
         assertEquals(1, TestApp.logged("FirebaseAnalytics", "AD_STORAGE=GRANTED"));
         assertEquals(1, TestApp.logged("MobileAds", "initialize"));
         assertEquals(1, TestApp.logged("MobileAds", "rewarded loaded"));
