@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2, J3 and J6: consent, remote config and the player's counters. */
+/** Consent, remote config and the player's counters. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentConfigTest {
 

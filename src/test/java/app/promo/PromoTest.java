@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 to J9: the rate prompt, sharing and toasts. */
+/** The rate prompt, sharing and toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoTest {
 

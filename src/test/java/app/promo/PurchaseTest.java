@@ -13,8 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J10 to J13: purchases, restore and the receipt check. The verify host is pinned and not
- * reachable here, so every purchase ends in the check's failure branch.
+ * Purchases, restore and the receipt check. The verify host is pinned and not reachable here, so
+ * every purchase ends in the check's failure branch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 and J5: the reward flow and interstitials, as the game's scripts call them. */
+/** The reward flow and interstitials, as the game's scripts call them. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardFlowTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the start, as the launcher runs it. The README's start command runs this test. */
+/** The start, as the launcher runs it. The README's start command runs this test. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
